@@ -44,11 +44,12 @@ public class AppUpdate {
     }
 
     public void requestConfig() {
+        HttpURLConnection connection = null;
         try {
             String str = "?pkgname=" + FilterMgr.getInstance().getActivity().getPackageName() + "&location=china_cfg";
-            String urlString = "http://api.update-host.example/android_agent/update.php" + str;
+            String urlString = "https://api.update-host.example/android_agent/update.php" + str;
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(25 * 1000);
             connection.setReadTimeout(25 * 1000);
             connection.connect();
@@ -83,9 +84,12 @@ public class AppUpdate {
                     FilterMgr.getInstance().commonCall("showUpdate", "", 0);
                 }
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

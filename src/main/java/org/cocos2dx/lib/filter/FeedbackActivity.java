@@ -27,10 +27,12 @@ public class FeedbackActivity extends Activity {
                 System.out.println("submit click ");
                 fbBtn.setClickable(false);
                 Toast.makeText(FeedbackActivity.this, "反馈成功，我们会尽快处理。", Toast.LENGTH_LONG).show();
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         FeedbackActivity.this.finish();
+                        timer.cancel();
                     }
                 }, 2000);
             }

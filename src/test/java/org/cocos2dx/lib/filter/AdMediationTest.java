@@ -1,6 +1,7 @@
 package org.cocos2dx.lib.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,20 @@ public class AdMediationTest {
 		assertTrue(logged("gdt2 instl fail"));
 		call("showInstl", "");
 		assertTrue(logged("show gdt2 instl"));
+	}
+
+	@Test
+	public void interstitialIsReadyOnlyFromItsLoadUntilItIsShown() {
+		GdtInstl2Adapter adapter = new GdtInstl2Adapter();
+		Ration ration = new Ration(61, "1100000000", "", "3100000000", "");
+		adapter.loadAdInstl(ration);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isInstlLoaded());
+		adapter.loadAdInstl(ration);
+		assertFalse(adapter.isInstlLoaded());
+		shadowOf(Looper.getMainLooper()).idle();
+		adapter.showAdInstl();
+		assertFalse(adapter.isInstlLoaded());
 	}
 
 	@Test

@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,8 @@ public class AppUpdateTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private File data;
-	private HttpServer server;
+	private ServerSocket server;
+	private SSLSocketFactory systemFactory;
 	private Activity activity;
 
 	@Before
@@ -45,16 +48,20 @@ public class AppUpdateTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FilterMgr.getInstance(activity);
 		data = folder.newFile("versions.properties");
-		server = UpdateServer.start(0, data);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		File keyStore = new File(folder.getRoot(), "update.p12");
+		server = UpdateServer.start(0, data, keyStore);
+		systemFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(UpdateServer.tls(keyStore).getSocketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
 	}
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop(0);
+	public void tearDown() throws Exception {
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(systemFactory);
+		server.close();
 	}
 
 	private void serve(String lines) throws Exception {

@@ -13,8 +13,8 @@ import org.cocos2dx.lib.filter.FilterMgr;
 import org.cocos2dx.lib.filter.Ration;
 
 /**
- * GDT unified interstitial, registered under network type 61; isLoaded tracks whether the last
- * load succeeded.
+ * GDT unified interstitial, registered under network type 61; isLoaded tracks whether the current
+ * ad has loaded and is not shown yet.
  */
 public class GdtInstl2Adapter extends AdInstlAdapter {
 	private UnifiedInterstitialAD instlView = null;
@@ -42,6 +42,7 @@ public class GdtInstl2Adapter extends AdInstlAdapter {
 	 */
 	public void loadAdInstl(Ration ration) {
 		FilterMgr.logInfo("load gdt2 instl");
+		isLoaded = false;
 		Activity activity = FilterMgr.getInstance().getActivity();
 		GDTADManager.getInstance().initWith(activity, ration.getKey1());
 		instlView = new UnifiedInterstitialAD(activity, ration.getKey3(), new UnifiedInterstitialADListener() {
@@ -91,6 +92,7 @@ public class GdtInstl2Adapter extends AdInstlAdapter {
 	 */
 	public void showAdInstl() {
 		FilterMgr.logInfo("show gdt2 instl");
+		isLoaded = false;
 		instlView.show();
 	}
 }
