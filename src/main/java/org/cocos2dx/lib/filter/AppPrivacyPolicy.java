@@ -42,7 +42,7 @@ public class AppPrivacyPolicy {
             termLayout = (LinearLayout) LinearLayout.inflate(activity, R.layout.term_text_layout, null);
             activity.addContentView(termLayout, backParams);
 
-            userText = (TextView) termLayout.findViewById(R.id.user_text);
+            userText = termLayout.findViewById(R.id.user_text);
             userText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             userText.setTextColor(color);
             userText.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class AppPrivacyPolicy {
                 }
             });
 
-            policyText = (TextView) termLayout.findViewById(R.id.policy_text);
+            policyText = termLayout.findViewById(R.id.policy_text);
             policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             policyText.setTextColor(color);
             policyText.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class AppPrivacyPolicy {
                 }
             });
 
-            feedbackText = (TextView) termLayout.findViewById(R.id.feedback_text);
+            feedbackText = termLayout.findViewById(R.id.feedback_text);
             feedbackText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             feedbackText.setTextColor(color);
             feedbackText.setOnClickListener(new View.OnClickListener() {

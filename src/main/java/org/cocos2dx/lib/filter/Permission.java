@@ -46,9 +46,9 @@ public class Permission {
 		for (int i = 0; i < permissionList.size(); i++) {
 			LinearLayout itemLayout = (LinearLayout) LinearLayout.inflate(activity, R.layout.permission_single, null);
 			parent.addView(itemLayout, itemLayoutParams);
-			ImageView logoImageView = (ImageView) itemLayout.findViewById(R.id.logo);
-			TextView titleTextView = (TextView) itemLayout.findViewById(R.id.title);
-			TextView descTextView = (TextView) itemLayout.findViewById(R.id.desc);
+			ImageView logoImageView = itemLayout.findViewById(R.id.logo);
+			TextView titleTextView = itemLayout.findViewById(R.id.title);
+			TextView descTextView = itemLayout.findViewById(R.id.desc);
 			String permissionName = permissionList.get(i);
 			// index into titles/descs matching the permission kind
 			int textIndex = i;
@@ -78,7 +78,7 @@ public class Permission {
 	 */
 	public static String[] checkPermissionGranted(Activity activity, List<String> list) {
 		String[] permissionArray = null;
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return permissionArray;
 		}
 		
@@ -98,7 +98,7 @@ public class Permission {
 	 */
 	private static List<String> checkPermissionExists(Activity activity) {
 		List<String> permissionList = new ArrayList<String>();
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return permissionList;
 		}
 		
@@ -146,7 +146,7 @@ public class Permission {
 	}
 
 	public static void requestPermission(Activity activity, String[] permissionArray) {
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& permissionArray != null) {
 			// The result callback receives this request code, so the handler must check it against
 			// the same value.

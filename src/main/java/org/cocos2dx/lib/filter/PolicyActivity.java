@@ -19,7 +19,7 @@ public class PolicyActivity extends Activity {
 		getActionBar().setTitle("");
 
 		// A tag matching none of these leaves both URLs empty, so the WebView loads an empty URL.
-		String companyTag = FilterMgr.getCompanyTag(PolicyActivity.this);
+		String companyTag = FilterMgr.getCompanyTag(this);
 		String userURL = "";
 		String privacyURL = "";
 		if (companyTag.contains("baby")) {
@@ -46,7 +46,7 @@ public class PolicyActivity extends Activity {
 		
 		System.out.println("load url    " + url);
 		
-		WebView webview = (WebView) findViewById(R.id.webview);
+		WebView webview = findViewById(R.id.webview);
 		webview.loadUrl(url);
 	}
 
@@ -55,7 +55,7 @@ public class PolicyActivity extends Activity {
 		switch (item.getItemId()) {
 		// The action-bar Up arrow closes this screen instead of going to a parent activity.
 		case android.R.id.home:
-			PolicyActivity.this.finish();
+			finish();
 			break;
 		default:
 			return super.onOptionsItemSelected(item);
