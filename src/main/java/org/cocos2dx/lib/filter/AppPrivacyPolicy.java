@@ -27,8 +27,7 @@ public class AppPrivacyPolicy {
     private static TextView feedbackText = null;
 
     public static void showPrivacyPolicyButton(Activity activity) {
-        int color = Color.BLACK;
-        showPrivacyPolicyButton(activity, color);
+        showPrivacyPolicyButton(activity, Color.BLACK);
     }
 
     public static void showPrivacyPolicyButton(final Activity activity, final int color) {
@@ -199,9 +198,6 @@ public class AppPrivacyPolicy {
                 System.exit(0);
             }
         });
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearParams.bottomMargin = 15;
-
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.leftMargin = 100;
         params.rightMargin = 100;

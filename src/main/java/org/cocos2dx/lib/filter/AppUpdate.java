@@ -61,8 +61,7 @@ public class AppUpdate {
                     builder.append(line);
                 }
                 br.close();
-                String result = builder.toString();
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(builder.toString());
                 newVCode = json.optInt("vcode");
                 content1 = json.optString("content1");
                 content2 = json.optString("content2");

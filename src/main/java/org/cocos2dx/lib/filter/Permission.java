@@ -170,9 +170,7 @@ public class Permission {
 	 * The two permissions asked for on a first launch.
 	 */
 	public static String[] getFirstOpenPermission() {
-		String[] permissionArray = new String[] {"android.permission.READ_PHONE_STATE",
+		return new String[] {"android.permission.READ_PHONE_STATE",
 				"android.permission.WRITE_EXTERNAL_STORAGE"};
-		
-		return permissionArray;
 	}
 }
