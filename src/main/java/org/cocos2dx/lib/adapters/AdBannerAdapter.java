@@ -15,8 +15,8 @@ import org.cocos2dx.lib.filter.Ration;
 public abstract class AdBannerAdapter {
 	protected ViewGroup bannerView = null;
 
-	public void setAdVisible(int invisible) {
-		bannerView.setVisibility(invisible);
+	public void setAdVisible(int visibility) {
+		bannerView.setVisibility(visibility);
 	}
 
 	public int isAdVisible() {

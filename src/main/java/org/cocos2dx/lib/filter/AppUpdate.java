@@ -46,8 +46,8 @@ public class AppUpdate {
     public void requestConfig() {
         HttpURLConnection connection = null;
         try {
-            String str = "?pkgname=" + FilterMgr.getInstance().getActivity().getPackageName() + "&location=china_cfg";
-            String urlString = "https://api.update-host.example/android_agent/update.php" + str;
+            String query = "?pkgname=" + FilterMgr.getInstance().getActivity().getPackageName() + "&location=china_cfg";
+            String urlString = "https://api.update-host.example/android_agent/update.php" + query;
             URL url = new URL(urlString);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(25 * 1000);
