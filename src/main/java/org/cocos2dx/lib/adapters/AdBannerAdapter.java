@@ -107,12 +107,11 @@ public abstract class AdBannerAdapter {
 				// In landscape the banner takes three fifths of the display width, e.g. 1920
 				// becomes 1152, and a height of 1152 / 6.4 = 180.
 				width = width * 3 / 5;
-				
 			}
-				
-				// keep a 6.4:1 banner aspect ratio
-				layoutParams.width = width;
-				layoutParams.height = Math.round(width / 6.4F);
+
+			// keep a 6.4:1 banner aspect ratio
+			layoutParams.width = width;
+			layoutParams.height = Math.round(width / 6.4F);
 		} else {
 			layoutParams.width = LayoutParams.WRAP_CONTENT;
 			layoutParams.height = LayoutParams.WRAP_CONTENT;
